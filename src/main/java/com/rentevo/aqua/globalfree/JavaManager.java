@@ -162,6 +162,7 @@ class JavaManager {
 				buffer = new byte[in.available()];				
 				in.read(buffer);
 			}
+			in.close();
 		}
 		catch(Exception e)
 		{
@@ -176,6 +177,7 @@ class JavaManager {
 			AssetManager am = FGLView.GetContext().getResources().getAssets();
 			InputStream in = am.open(fileName,AssetManager.ACCESS_BUFFER);
 			size = (long)in.available();
+			in.close();
 		}
 		catch(Exception e)
 		{
