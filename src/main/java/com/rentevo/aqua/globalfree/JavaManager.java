@@ -176,7 +176,7 @@ class JavaManager {
 		try{
 			AssetManager am = FGLView.GetContext().getResources().getAssets();
 			InputStream in = am.open(fileName,AssetManager.ACCESS_BUFFER);
-			size = (long)in.available();
+			size = in.available();
 			in.close();
 		}
 		catch(Exception e)
